@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.sf.json.JSONException;
 
@@ -49,8 +48,8 @@ public class BillBoardHandle extends HandleBase {
 		}
 		 
 		/**
-		 * A zero mts stores nothing and returns false. Above 1000 entries, one key is removed:
-		 * whichever one the map's iterator yields first.
+		 * A zero mts stores nothing and returns false. Above 1000 entries, the key with the
+		 * smallest mts is removed.
 		 */
 		Boolean StoreQuotaItem(Map<String, Integer> hashMap, String mid, int mts) {
 			if(mts != 0) {
@@ -68,13 +67,9 @@ public class BillBoardHandle extends HandleBase {
 				//如果大于1000 删除一个元素
 			    int hashSize = hashMap.size();
 				if(hashSize > 1000) {
-					Set<String> set = hashMap.keySet();
-	                Iterator<String> it = set.iterator();
-					if(it.hasNext()){
-						String str = it.next(); 
-						System.out.println(str);
-						it.remove();
-					}
+					String str = infoIds.get(0).getKey();
+					System.out.println(str);
+					hashMap.remove(str);
 				}
 				
 				return true;
@@ -100,13 +95,14 @@ public class BillBoardHandle extends HandleBase {
 				head = (String)jsonProp.get("head");
 				Property jsonHeadProp = Property.toProperty(head);
 				mid = (String)jsonHeadProp.get("mid");
-				// A non-numeric mts throws NumberFormatException, which this catch does not
-				// handle, so it leaves handle and skips the rest of the batch.
 				mts = Integer.valueOf((String)jsonHeadProp.get("mts"));
 				logger.info("jason is : " + mid + " " + mts);
 				return true;
     		} catch (JSONException e) {
     			logger.error("JSONException : " + e.toString());
+    			return false;
+    		} catch (NumberFormatException e) {
+    			logger.error("NumberFormatException : " + e.toString());
     			return false;
     		}
 		}

@@ -456,15 +456,20 @@ public class SubcribeMessage {
 	/**
 	 * init never returns, so the business handler must be registered before it is called.
 	 */
-	public void main(String[] args) throws Exception {
+	public static void main(String[] args) throws Exception {
 		String configURL = "D:\\web_src\\commons\\java\\clients-ssdb\\src\\main\\java\\log4j.properties";
 		String xmlPath = "D:\\web_src\\commons\\java\\clients-ssdb\\src\\main\\java\\ssdb.ini";
+		if (args.length == 2) {
+			configURL = args[0];
+			xmlPath = args[1];
+		}
+		SubcribeMessage subcribeMessage = new SubcribeMessage();
 		
 		IBussiness billBoard = new BillBoardBussiness();
-		setRelation("ev_gift", billBoard);
-		init(configURL, xmlPath);
+		subcribeMessage.setRelation("ev_gift", billBoard);
+		subcribeMessage.init(configURL, xmlPath);
 		
-		int size = getQueueSize();
+		int size = subcribeMessage.getQueueSize();
 		logger.info("queue size: " + size);
 		
 		Thread.sleep(1000);

@@ -1,0 +1,40 @@
+package com.yy.ent.clients.ssdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class SubcribeMessageTest {
+
+	private static String message(String mid, String mts) {
+		return "{\"head\":{\"mid\":\"" + mid + "\",\"mts\":" + mts + "},\"gift\":\"rose\"}";
+	}
+
+	@Test
+	public void mainHandsEachNewMessageOfABatchToTheBusinessHandler() throws Exception {
+		SSDBStandIn ssdb = new SSDBStandIn();
+		String[] messages = { message("1", "100"), message("2", "\"x\""), message("1", "100"),
+				"not json", message("3", "300") };
+		for (String message : messages) {
+			ssdb.client().qpush_back("ev_gift", message);
+		}
+		final ServiceSettings settings = new ServiceSettings(ssdb.port, "getCnt", "4");
+		ServiceSettings.start(new Callable<Void>() {
+			public Void call() throws Exception {
+				SubcribeMessage.main(new String[] { settings.log4j, settings.ini });
+				return null;
+			}
+		});
+
+		String log = settings.waitForLog("start billboard handle : ev_gift " + messages[4]);
+		String firstPop = log.substring(log.indexOf("get start"), log.indexOf("get end"));
+		assertEquals("the first pop takes getCnt messages", 4, firstPop.split("rsp :").length - 1);
+		assertEquals(log.indexOf("ev_gift " + messages[0]), log.lastIndexOf("ev_gift " + messages[0]));
+		assertTrue(log.contains("key exist : 1"));
+		assertTrue(log.contains("JSONException"));
+		assertTrue(log.contains("NumberFormatException"));
+	}
+}
