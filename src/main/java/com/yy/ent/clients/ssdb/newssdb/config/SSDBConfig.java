@@ -98,10 +98,11 @@ public class SSDBConfig {
 			throw new IllegalArgumentException("config file doesn't exists");
 
 		SSDBConfig config = new SSDBConfig();
-		XmlParseByDom4j xmlParser = new XmlParseByDom4j(configFile);
+		XmlParseByDom4j xmlParser = new XmlParseByDom4j(file.getPath());
 		Element root = xmlParser.getRoot();
 		
 		config.parseClient(root);
+		config.parseGiftTypes(root);
 		return config;
 	}
 	
