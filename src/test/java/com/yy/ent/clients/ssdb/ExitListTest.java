@@ -1,7 +1,6 @@
 package com.yy.ent.clients.ssdb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.yy.ent.clients.ssdb.ssdbapp.SubSSDB;
 

@@ -55,6 +55,16 @@ class ServiceSettings {
 		thread.start();
 	}
 
+	/** Runs SubcribeMessage.main on these settings, as a user starts the service. */
+	void startMain() {
+		start(new Callable<Void>() {
+			public Void call() throws Exception {
+				SubcribeMessage.main(new String[] { log4j, ini });
+				return null;
+			}
+		});
+	}
+
 	/** The whole log, once it holds the text; the test fails after 15 s without it. */
 	String waitForLog(String text) throws Exception {
 		for (int i = 0; i < 150; i++) {

@@ -3,8 +3,6 @@ package com.yy.ent.clients.ssdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class SubcribeMessageTest {
@@ -21,13 +19,8 @@ public class SubcribeMessageTest {
 		for (String message : messages) {
 			ssdb.client().qpush_back("ev_gift", message);
 		}
-		final ServiceSettings settings = new ServiceSettings(ssdb.port, "getCnt", "4");
-		ServiceSettings.start(new Callable<Void>() {
-			public Void call() throws Exception {
-				SubcribeMessage.main(new String[] { settings.log4j, settings.ini });
-				return null;
-			}
-		});
+		ServiceSettings settings = new ServiceSettings(ssdb.port, "getCnt", "4");
+		settings.startMain();
 
 		String log = settings.waitForLog("start billboard handle : ev_gift " + messages[4]);
 		String firstPop = log.substring(log.indexOf("get start"), log.indexOf("get end"));
