@@ -15,7 +15,8 @@ public class ExitList {
 	}
 	
 	/**
-	 * Only sets the flags. Each client stops after its current GetItem returns.
+	 * Only sets the flags. Each client stops after its current GetItem, or its Put into a full
+	 * queue, returns.
 	 */
 	public static void setExitList() {
 		Iterator<SubcribeMessage.ClientRunnable> itr  = runnableList.iterator();

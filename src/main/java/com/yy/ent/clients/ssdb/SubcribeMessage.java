@@ -215,18 +215,15 @@ public class SubcribeMessage {
 		}
 		
 		/**
-		 * Never blocks. It returns false when the queue is full, and ClientRunnable ignores that,
-		 * so the batch is dropped.
+		 * Blocks while the queue is full, so a batch already popped from SSDB waits for the process
+		 * thread instead of being dropped.
 		 */
-		public Boolean Put(List<String> jsonString, String type) {
+		public Boolean Put(List<String> jsonString, String type) throws InterruptedException {
 			QueueItem queueItem = new QueueItem();
 			queueItem.jsonStringList = jsonString;
 			queueItem.type = type;
-			if (jasonQueue.offer(queueItem)) {
-				return true;
-			} else {
-				return false;
-			}
+			jasonQueue.put(queueItem);
+			return true;
 		}
 		
 		/**
@@ -315,7 +312,7 @@ public class SubcribeMessage {
 			System.out.println("Thread-----:" + ssdbFlag);
 			
 			// The flag is checked once per pass, so exit waits for the current GetItem, including
-			// its sleeps.
+			// its sleeps, and for a Put into a full queue.
 			while(!checkExit()) {
 				try {
 					// A false return has already slept inside GetItem, so continuing here does not
@@ -380,7 +377,7 @@ public class SubcribeMessage {
 			return false;
 		}
 		
-		boolean bExit = false;
+		volatile boolean bExit = false;
 	};
 	
 	/**

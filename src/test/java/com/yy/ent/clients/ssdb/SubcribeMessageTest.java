@@ -19,12 +19,13 @@ public class SubcribeMessageTest {
 		for (String message : messages) {
 			ssdb.client().qpush_back("ev_gift", message);
 		}
-		ServiceSettings settings = new ServiceSettings(ssdb.port, "getCnt", "4");
+		// Three pops of getCnt messages into a queue of one: a reader must wait for the process thread.
+		ServiceSettings settings = new ServiceSettings(ssdb.port, "getCnt", "2", "queueNum", "1");
 		settings.startMain();
 
 		String log = settings.waitForLog("start billboard handle : ev_gift " + messages[4]);
 		String firstPop = log.substring(log.indexOf("get start"), log.indexOf("get end"));
-		assertEquals("the first pop takes getCnt messages", 4, firstPop.split("rsp :").length - 1);
+		assertEquals("the first pop takes getCnt messages", 2, firstPop.split("rsp :").length - 1);
 		assertEquals(log.indexOf("ev_gift " + messages[0]), log.lastIndexOf("ev_gift " + messages[0]));
 		assertTrue(log.contains("key exist : 1"));
 		assertTrue(log.contains("JSONException"));

@@ -29,7 +29,7 @@ public class SSDBConfig {
 	private static Set<String> giftTypes = new HashSet<String>();
 
 	/**
-	 * Static and appended to by each parse, and the proxy reads this same list directly.
+	 * Static and refilled by each parse, and the proxy reads this same list directly.
 	 */
 	private static List<ClientConfig> clientConfigList = new ArrayList<ClientConfig>();
 
@@ -101,6 +101,7 @@ public class SSDBConfig {
 		XmlParseByDom4j xmlParser = new XmlParseByDom4j(file.getPath());
 		Element root = xmlParser.getRoot();
 		
+		clientConfigList.clear();
 		config.parseClient(root);
 		config.parseGiftTypes(root);
 		return config;
@@ -112,7 +113,7 @@ public class SSDBConfig {
 		Element clients = (Element) root
 				.selectSingleNode("//ssdb/clients");
 
-		// Without a clients element the key stays null and the client list is unchanged, so no
+		// Without a clients element the key stays null and the client list stays empty, so no
 		// polling starts.
 		if (clients == null) {
 			return;

@@ -28,7 +28,7 @@ public final class ScheduledTask {
 							return null;
 						}
 						Thread t = new Thread(r);
-						t.setName(poolname+"-thread-" + count.intValue());
+						t.setName(poolname+"-thread-" + index);
 						return t;
 					}
 
