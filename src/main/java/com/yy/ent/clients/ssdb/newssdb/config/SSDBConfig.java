@@ -141,21 +141,20 @@ public class SSDBConfig {
     
 	protected void parseGiftTypes(Element root) {
 		
-		ClientConfig config = null;
-		Element clients = (Element) root
+		Element gifts = (Element) root
 				.selectSingleNode("//ssdb/gifts");
 
-		if (clients == null) {
+		if (gifts == null) {
 			return;
 		}
 
-		List<Element> clientList = clients.elements("type");
+		List<Element> typeList = gifts.elements("type");
 
-		if (clientList == null) {
+		if (typeList == null) {
 			return;
 		}
 
-		for (Element e : clientList) {
+		for (Element e : typeList) {
 			// The text of each type element becomes one valid gift type, and duplicates collapse
 			// in the set.
 			String type = e.getStringValue();
