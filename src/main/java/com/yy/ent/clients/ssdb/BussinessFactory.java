@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class BussinessFactory {
 	
-	public static void init(String type, IBussiness billBoard) {
-		setRelation(type, billBoard);
+	public static void init(String type, IBussiness handle) {
+		setRelation(type, handle);
 	}
 	
 	private static Map<String, IBussiness> handleMap = new HashMap<String, IBussiness>();

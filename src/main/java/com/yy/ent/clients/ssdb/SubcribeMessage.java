@@ -393,8 +393,8 @@ public class SubcribeMessage {
 		
 		public void run() {		
 			// Only ev_gift has a handler here; items of any other type are popped and dropped.
-			HandleBase tt = new BillBoardHandle();
-			factory.setRelation("ev_gift", tt);
+			HandleBase billBoardHandle = new BillBoardHandle();
+			factory.setRelation("ev_gift", billBoardHandle);
 			
 			while(true) {
 				QueueItem queueItem = queue_handle.Pop();
@@ -524,9 +524,9 @@ public class SubcribeMessage {
 			
 			SubSSDB ssdbMaster = SubSSDBs.createPool(masterHost,
 					masterPort, timeout, null);
-			QueueItem mater_item = new SubcribeMessage().getItem(ssdbMaster);
+			QueueItem master_item = new SubcribeMessage().getItem(ssdbMaster);
 			ClientRunnable master = new SubcribeMessage().getClientInstance();
-			master.setItem(mater_item);
+			master.setItem(master_item);
 			String flag = masterHost + ":" + masterPort;
 			master.setFlag(flag);
 			master.setKey(key);
